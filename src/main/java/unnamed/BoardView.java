@@ -46,9 +46,9 @@ public final class BoardView {
         cols = columnCount;
         this.rows = rowCount;
     }
-    private Level level;
+    private BoardListener level;
 
-    public BoardView(int width, int height, int columnCount, int rowCount, int validMoveValue, Level level, Image tiles, int emptyCellValue) {
+    public BoardView(int width, int height, int columnCount, int rowCount, int validMoveValue, BoardListener level, Image tiles, int emptyCellValue) {
        
 
         this.screenHeight = height;
@@ -121,14 +121,14 @@ public final class BoardView {
         try {
             // The sheet is resized to widthPerTile tiles in one row, each tilesAcross by
             // tilesDown. A failure here leaves map null.
-            this.tileSheet = ImageUtil.resizeImage(tileSheet, tilesAcross * widthPerTile, tilesDown);
+            this.tileSheet = CommonUtil.resizeImage(tileSheet, tilesAcross * widthPerTile, tilesDown);
 
             map = new TiledLayer(cols, rows, tileSheet, (int) tilesAcross, (int) tilesDown);
         } catch (Exception e) {
         }
     }
 
-    public final void setLevel(int[][] l) {
+    public final void setMap(int[][] l) {
 
         try {
             for (int r = 0; r < rows; r++) {
@@ -147,11 +147,11 @@ public final class BoardView {
         map.setCell(column, row, value);
     }
 
-    public final int getTilesDown() {
+    public final int getCellHeight() {
         return tilesDown;
     }
 
-    public final int getTilesAcross() {
+    public final int getCellWidth() {
         return tilesAcross;
     }
 
@@ -162,7 +162,7 @@ public final class BoardView {
         map.setPosition((int) xPos, (int) yPos);
     }
 
-    public final void resetOffset() {
+    public final void reset() {
         xPos = initialXPos;
         yPos = initialYPos;
     }
@@ -171,11 +171,11 @@ public final class BoardView {
         return map;
     }
 
-    public final int getOriginY() {
+    public final int getStartY() {
         return initialYPos;
     }
 
-    public final int getOriginX() {
+    public final int getStartX() {
         return initialXPos;
     }
 }

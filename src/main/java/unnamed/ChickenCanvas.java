@@ -75,7 +75,7 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
     private Image nextButton;
 
     private Enemy enemy;
-    Chicken chicken;
+    Walker chicken;
     private Bonus bonus;
 
     private int minutes = 0;
@@ -181,25 +181,23 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
                     enemy = new Enemy(x, y, board.getCellHeight());
                 } else if (row == 0&& col== 2) {
                     try {
-                        chicken = new Chicken(x, y, row, col, board.getCellHeight());
-                        chicken.setSpeedX(1);
-                        chicken.setSpeedY(1);
-                        chicken.setLayer(board.getLayer());
-                        chicken.setColumns(cols);
-                        chicken.setRows(rows);
-                        chicken.setScreenSize(getWidth(), getHeight());
-                        chicken.setAutoMove(true);
-                        chicken.setDirection(4);
-                        chicken.setVisible(true);
+                        chicken = new Walker(x, y, row, col, board.getCellHeight());
+                        chicken.setMap(board.getLayer());
+                        chicken.setColCount(cols);
+                        chicken.setRowCount(rows);
+                        chicken.setLimits(getWidth(), getHeight());
+                        chicken.setMoving(true);
+                        chicken.faceDown(4);
+                        chicken.setAnimated(true);
                         Image cSprite = Image.createImage("/res/game/chicken_down.png");
                         // The chicken sheet is two frames wide, so it is scaled to twice the cell
                         // width and split with 2 columns and 1 row.
                         cSprite = CommonUtil.resizeImage(cSprite, board.getCellWidth() << 1, board.getCellHeight());
-                        chicken.setSpriteImage(cSprite, 2,1);
+                        chicken.loadSprite(cSprite, 2,1);
                         // The step size is the cell width divided by a third of the cell height.
                         // For example, with 30 by 30 cells this gives 30 / 10 = 3 pixels. Cells
                         // shorter than 3 pixels would divide by zero.
-                        chicken.setStepSize(board.getCellWidth() / (board.getCellHeight() / 3));
+                        chicken.setSpeed(board.getCellWidth() / (board.getCellHeight() / 3));
                     } catch (IOException ex) {
                         ex.printStackTrace();
                     }
@@ -352,9 +350,10 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
             }
             // Touching the enemy only counts once the bonus has been collected. Without hasBonus,
             // a collision here does nothing. Action 4 then advances the level once the pause ad is
-            // done.
+            // done. Sprite boxes are compared: MicroEmulator's pixel-level test throws on any frame but
+            // the first.
             if (hasBonus && chicken != null && enemy != null) {
-                if (chicken.getSprite().collidesWith(enemy.sprite, true)) {
+                if (chicken.getSprite().collidesWith(enemy.sprite, false)) {
                     nextAction = 4;
                     state = statePause;
                 }
@@ -362,7 +361,7 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
             // Clearing bonus after the hit stops the 200 points from being added again on later
             // paints. It also stops the bonus sprite from being drawn.
             if (chicken != null && bonus != null) {
-                if (chicken.getSprite().collidesWith(bonus.sprite, true)) {
+                if (chicken.getSprite().collidesWith(bonus.sprite, false)) {
                     score+=200;
                     bonus=null;
                     hasBonus=true;
