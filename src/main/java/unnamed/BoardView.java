@@ -56,7 +56,7 @@ public final class BoardView {
         this.cols = columnCount;
         this.rows = rowCount;
         this.level = level;
-        this.tileWidth = 7;
+        this.tileWidth = columnCount;
           
         this.tileSheet = tiles;
         this.widthPerTile = 11;
@@ -112,7 +112,7 @@ public final class BoardView {
         this.tilesAcross = this.tilesDown;
         this.width = this.tilesAcross * this.cols;
         this.height = this.tilesDown * this.rows;
-        // Centres on tilesAcross * tileWidth, not on the board width cols * tilesAcross.
+        // tileWidth is the column count, so this centres the board width cols * tilesAcross.
         this.xPos = (this.screenWidth - (this.tilesAcross * this.tileWidth)) / 2;
        
         this.initialXPos = this.xPos;
@@ -157,9 +157,8 @@ public final class BoardView {
 
     public final void paint(Graphics g) {
     
-        map.paint(g);
-        // The position is applied after painting, so a changed offset shows from the next paint.
         map.setPosition((int) xPos, (int) yPos);
+        map.paint(g);
     }
 
     public final void reset() {

@@ -265,19 +265,9 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
             }
         } else if (state == stateGame) {
             startTimer();
-            // ten paints make one counted unit of the clock
-            seconds++;
-            if (tenths == 60) {
-                minutes++;
-                tenths = 0;
-            }
-            if (seconds == 10) {
-                seconds = 0;
-                tenths++;
-            }
 
             // Only levels 1, 4 and 7 get their own limit; every other level, including 2, 3, 5 and
-            // 6, gets 6. The limit is compared against minutes, not against real time.
+            // 6, gets 6. The limit is compared against the minutes of the clock.
             if (level == 1) {
                 timeLimit = 3;
             } else if (level == 4) {
@@ -591,7 +581,8 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
 
     /**
      * The bonus screen lasts 10 ticks, roughly one second at the 100 ms schedule, before the intro
-     * shows. A key or touch on the intro then starts the game.
+     * shows. A key or touch on the intro then starts the game. In the game ten ticks make one
+     * counted unit of the clock.
      */
     public final void tickTransition() {
         if (state == stateBonus) {
@@ -599,6 +590,16 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
             if (bonusTicks == 10) {
                 bonusTicks = 0;
                 state = stateIntro;
+            }
+        } else if (state == stateGame) {
+            seconds++;
+            if (tenths == 60) {
+                minutes++;
+                tenths = 0;
+            }
+            if (seconds == 10) {
+                seconds = 0;
+                tenths++;
             }
         }
     }

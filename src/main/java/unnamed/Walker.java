@@ -157,20 +157,20 @@ public class Walker {
                         walking = true;
                     }
                 } else {
-                    // The upper neighbour also accepts 9, but the lower neighbour leaves out 6
-                    // here. The two sides use different value sets.
-                    if (map.getCell(col, row - 1) == 3 || map.getCell(col, row - 1) == 5 || map.getCell(col, row - 1) == 6 || map.getCell(col, row - 1) == 7 || map.getCell(col, row - 1) == 9 || map.getCell(col, row + 1) == 3 || map.getCell(col, row + 1) == 5 || map.getCell(col, row + 1) == 7) {
+                    // The upper neighbour also accepts 9. The lower one is read only above the last
+                    // row.
+                    if (map.getCell(col, row - 1) == 3 || map.getCell(col, row - 1) == 5 || map.getCell(col, row - 1) == 6 || map.getCell(col, row - 1) == 7 || map.getCell(col, row - 1) == 9 || row < rowCount - 1 && (map.getCell(col, row + 1) == 3 || map.getCell(col, row + 1) == 5 || map.getCell(col, row + 1) == 6 || map.getCell(col, row + 1) == 7)) {
                         walking = true;
                     }
                 }
-                // The horizontal neighbours are checked too. Col 0 skips col - 1, but col + 1 is
-                // read even in the last column.
+                // The horizontal neighbours are checked too. Col 0 skips col - 1, and the last
+                // column skips col + 1.
                 if (col == 0) {
                     if (map.getCell(col + 1, row) == 4 || map.getCell(col + 1, row) == 5 || map.getCell(col + 1, row) == 7 || map.getCell(col + 1, row) == 9) {
                         walking = true;
                     }
                 } else {
-                    if (map.getCell(col - 1, row) == 4 || map.getCell(col - 1, row) == 5 || map.getCell(col - 1, row) == 7 || map.getCell(col - 1, row) == 9 || map.getCell(col + 1, row) == 4 || map.getCell(col + 1, row) == 5 || map.getCell(col + 1, row) == 7 || map.getCell(col + 1, row) == 9) {
+                    if (map.getCell(col - 1, row) == 4 || map.getCell(col - 1, row) == 5 || map.getCell(col - 1, row) == 7 || map.getCell(col - 1, row) == 9 || col < columnCount - 1 && (map.getCell(col + 1, row) == 4 || map.getCell(col + 1, row) == 5 || map.getCell(col + 1, row) == 7 || map.getCell(col + 1, row) == 9)) {
                         walking = true;
                     }
                 }
@@ -182,7 +182,7 @@ public class Walker {
                         walking = true;
                     }
                 } else {
-                    if (map.getCell(col - 1, row) == 4 || map.getCell(col - 1, row) == 5 || map.getCell(col - 1, row) == 7 || map.getCell(col - 1, row) == 9 || map.getCell(col + 1, row) == 4 || map.getCell(col + 1, row) == 5 || map.getCell(col + 1, row) == 7 || map.getCell(col + 1, row) == 9) {
+                    if (map.getCell(col - 1, row) == 4 || map.getCell(col - 1, row) == 5 || map.getCell(col - 1, row) == 7 || map.getCell(col - 1, row) == 9 || col < columnCount - 1 && (map.getCell(col + 1, row) == 4 || map.getCell(col + 1, row) == 5 || map.getCell(col + 1, row) == 7 || map.getCell(col + 1, row) == 9)) {
                         walking = true;
                     }
                 }
@@ -212,8 +212,6 @@ public class Walker {
         int r = 0;
         int c = 0;
 
-        // c below is only filled when row > 0, so in row 0 every turn test sees c = 0 and falls
-        // through to reversing.
         int val = ((map.getCell(col, row)));
 
         if (nei != null) {
@@ -268,24 +266,21 @@ public class Walker {
 
             if (change) {
 
-                // In row 0 all of u, d, l, r stay 0, so the stop test below always clears walking
-                // there.
+                // A neighbour off the grid stays 0.
                 if (row > 0) {
                     u = map.getCell(col, row - 1);
-
-                    // 6 is a fixed grid bound, not rowCount or columnCount.
-                    if (row < 6) {
-                        d = map.getCell(col, row + 1); // down
-                    }
-                    if (col < 6) {
-                        r = map.getCell(col + 1, row); // right
-                    }
-                    if (col > 0) {
-                        l = map.getCell(col - 1, row); // left
-                    }
-
-                    c = map.getCell(col, row);
                 }
+                if (row < rowCount - 1) {
+                    d = map.getCell(col, row + 1); // down
+                }
+                if (col < columnCount - 1) {
+                    r = map.getCell(col + 1, row); // right
+                }
+                if (col > 0) {
+                    l = map.getCell(col - 1, row); // left
+                }
+
+                c = map.getCell(col, row);
 
                 // When moving left, this tries up, then down, and reverses to right if neither
                 // fits.
@@ -528,12 +523,10 @@ public class Walker {
         try {
             // all frames are assumed to lie on a single row of the image
             if (w == 0) {
-                // With w 0 the width field is left as it was, so the Sprite uses the earlier or
-                // default width, and numFrames becomes 1.
+                // w 0 is taken as one frame, the whole image.
                 w = 1;
-            } else {
-                width = img.getWidth() / w;
             }
+            width = img.getWidth() / w;
 
             height = img.getHeight();
 

@@ -72,6 +72,41 @@ public class ChickenCanvasTest {
         }
     }
 
+    /** Starts level 1 unless a game is on, then loads a board of the given rows, with no bonus on it. */
+    private void load(String... rows) throws Exception {
+        if (ChickenCanvas.state != 1) {
+            chooseLevel(1);
+            key(-5);
+        }
+        int[][] map = new int[7][7];
+        for (int r = 0; r < 7; r++) {
+            for (int c = 0; c < 7; c++) {
+                map[r][c] = rows[r].charAt(c) - '0';
+            }
+        }
+        MenuTest.onEventThread(() -> canvas.loadLevel(map));
+        Field bonus = ChickenCanvas.class.getDeclaredField("bonus");
+        bonus.setAccessible(true);
+        bonus.set(canvas, null);
+    }
+
+    /** Paints until the chicken stands on the cell, and fails if it never gets there. */
+    private void walkTo(int col, int row) throws InterruptedException {
+        for (int i = 0; i < 300 && (canvas.chicken.getCellCol() != col || canvas.chicken.getCellRow() != row); i++) {
+            paint();
+        }
+        assertEquals(col, canvas.chicken.getCellCol());
+        assertEquals(row, canvas.chicken.getCellRow());
+    }
+
+    /** Paints a while longer and checks that the chicken stays on the cell. */
+    private void staysOn(int col, int row) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            paint();
+        }
+        walkTo(col, row);
+    }
+
     @Test
     public void titleHelpGivesWayToLevelsNextFlipsThePageAndBackReturnsToTheMenu() throws Exception {
         paint();
@@ -186,8 +221,12 @@ public class ChickenCanvasTest {
         Field bonus = ChickenCanvas.class.getDeclaredField("bonus");
         bonus.setAccessible(true);
         bonus.set(canvas, null);
+        ((java.util.Timer) field("timer")).cancel();
         for (int i = 0; i < 2000 && ChickenCanvas.state != 2; i++) {
-            paint();
+            MenuTest.onEventThread(() -> {
+                canvas.tickTransition();
+                canvas.paint(MenuTest.screen.getGraphics());
+            });
         }
         assertEquals(2, ChickenCanvas.state);
         key(-7);
@@ -216,5 +255,31 @@ public class ChickenCanvasTest {
         assertEquals(0, field("score"));
         assertEquals(0, ChickenCanvas.state);
         assertSame(MainMenu.instance, MenuTest.current());
+    }
+
+    @Test
+    public void theChickenTurnsOnTheTopRow() throws Exception {
+        load("2238492", "2267232", "2222232", "2222232", "2222232", "2222232", "1222232");
+        walkTo(4, 0);
+        walkTo(5, 2);
+    }
+
+    @Test
+    public void aChickenStuckOnTheBottomRowOrTheRightColumnWaitsThere() throws Exception {
+        load("2232222", "2232222", "2232222", "2232222", "2232222", "2132222", "2232222");
+        walkTo(2, 4);
+        key(-4);
+        walkTo(2, 6);
+        staysOn(2, 6);
+        load("2232222", "2264449", "2222223", "2222213", "2222223", "2222222", "2222222");
+        walkTo(6, 2);
+        key(-4);
+        walkTo(6, 4);
+        staysOn(6, 4);
+        load("2232222", "2264444", "2222212", "2222222", "2222222", "2222222", "2222222");
+        walkTo(4, 1);
+        key(-1);
+        walkTo(6, 1);
+        staysOn(6, 1);
     }
 }

@@ -35,17 +35,21 @@ public class MenuTest {
         screen = Image.createImage(176, 220);
     }
 
-    /** Runs the action on the phone's event thread, between its paints, and waits for it. */
+    /** Runs the action on the phone's event thread, between its paints, waits for it and fails if it threw. */
     public static void onEventThread(final Runnable action) throws InterruptedException {
         final CountDownLatch done = new CountDownLatch(1);
+        final RuntimeException[] thrown = new RuntimeException[1];
         Display.getDisplay(ChickenSaver.midlet).callSerially(() -> {
             try {
                 action.run();
+            } catch (RuntimeException e) {
+                thrown[0] = e;
             } finally {
                 done.countDown();
             }
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertNull(thrown[0]);
     }
 
     /** Chooses Play with the touch screen and returns the game canvas. */
