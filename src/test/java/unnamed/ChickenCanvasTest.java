@@ -72,6 +72,12 @@ public class ChickenCanvasTest {
         }
     }
 
+    private void clearBonus() throws Exception {
+        Field bonus = ChickenCanvas.class.getDeclaredField("bonus");
+        bonus.setAccessible(true);
+        bonus.set(canvas, null);
+    }
+
     /** Starts level 1 unless a game is on, then loads a board of the given rows, with no bonus on it. */
     private void load(String... rows) throws Exception {
         if (ChickenCanvas.state != 1) {
@@ -85,9 +91,7 @@ public class ChickenCanvasTest {
             }
         }
         MenuTest.onEventThread(() -> canvas.loadLevel(map));
-        Field bonus = ChickenCanvas.class.getDeclaredField("bonus");
-        bonus.setAccessible(true);
-        bonus.set(canvas, null);
+        clearBonus();
     }
 
     /** Paints until the chicken stands on the cell, and fails if it never gets there. */
@@ -218,9 +222,7 @@ public class ChickenCanvasTest {
     public void timeUpShowsGameOverAndBackReturnsToTheTitle() throws Exception {
         chooseLevel(1);
         key(-5);
-        Field bonus = ChickenCanvas.class.getDeclaredField("bonus");
-        bonus.setAccessible(true);
-        bonus.set(canvas, null);
+        clearBonus();
         ((java.util.Timer) field("timer")).cancel();
         for (int i = 0; i < 2000 && ChickenCanvas.state != 2; i++) {
             MenuTest.onEventThread(() -> {
