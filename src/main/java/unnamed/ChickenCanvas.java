@@ -79,8 +79,8 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
     private Bonus bonus;
 
     private int minutes = 0;
-    private int seconds = 0;
-    private int tenths;
+    private int tenths = 0;
+    private int seconds;
     private boolean hasBonus;
     private int timeLimit;
     private Command backCommand;
@@ -294,10 +294,10 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
                     0, softKeys.getTopAdHeight(), Graphics.TOP | Graphics.LEFT);
             graphics.drawString("Level:" + level,
                     canvasWidth / 2, softKeys.getTopAdHeight(), Graphics.TOP | Graphics.HCENTER);
-            // The clock is shown as minutes and the tenths counter, with a zero pad. For example,
-            // minutes 2 and tenths 7 shows "02 : 07". The "0" before minutes assumes minutes stays
+            // The clock is shown as minutes and seconds, with a zero pad. For example,
+            // minutes 2 and seconds 7 shows "02 : 07". The "0" before minutes assumes minutes stays
             // below 10, which holds while timeLimit is at most 6.
-            graphics.drawString("0" + minutes + " : " + (tenths < 10 ? "0" : "") + tenths,
+            graphics.drawString("0" + minutes + " : " + (seconds < 10 ? "0" : "") + seconds,
                     canvasWidth, softKeys.getTopAdHeight(), Graphics.TOP | Graphics.RIGHT);
 
             if (player != null) {
@@ -592,25 +592,25 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
                 state = stateIntro;
             }
         } else if (state == stateGame) {
-            seconds++;
-            if (tenths == 60) {
+            tenths++;
+            if (seconds == 60) {
                 minutes++;
-                tenths = 0;
-            }
-            if (seconds == 10) {
                 seconds = 0;
-                tenths++;
+            }
+            if (tenths == 10) {
+                tenths = 0;
+                seconds++;
             }
         }
     }
 
     /**
-     * The round's score, clock and bonus flag are cleared, but the seconds count is left alone.
+     * The round's score, clock and bonus flag are cleared, but the tenths count is left alone.
      */
     private void resetRound() {
         score = 0;
         minutes = 0;
-        tenths = 0;
+        seconds = 0;
         hasBonus=false;
     }
 
@@ -661,7 +661,7 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
                 levelMap = levelLoader.loadLevel(levelFiles[level - 1], cols, rows);
                 loadLevel(levelMap);
                 resetGrid();
-                tenths = 0;
+                seconds = 0;
                 minutes=0;
                 // Finishing a level adds between 200 and 300 points, on top of the 200 from the
                 // bonus.
