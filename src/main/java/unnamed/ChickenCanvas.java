@@ -25,7 +25,7 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
 
     private int stateTitle = 0;
     private int stateGame = 1;
-    private int stateLevelWon = 2;
+    private int stateGameOver = 2;
     private int statePause = 3;
     private int stateBonus = 4;
     private int stateComplete = 5;
@@ -279,7 +279,7 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
             }
 
             // Reaching the limit hands control to the full-screen ad in the pause state. Action 3
-            // then moves to stateLevelWon, which draws the game-over image.
+            // then moves to stateGameOver, which draws the game-over image.
             if (minutes == timeLimit) {
                 state = this.statePause;
                 nextAction = 3;
@@ -383,7 +383,7 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
             if (!done) {
                 handleNextAction(AdsManager.fullAdResult);
             }
-        } else if (state == stateLevelWon) {
+        } else if (state == stateGameOver) {
             graphics.drawImage(background, canvasWidth / 2, canvasHeight / 2,
                     Graphics.HCENTER | Graphics.VCENTER);
 
@@ -473,7 +473,7 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
                 resetRound();
                 state = statePause;
                 nextAction = 1;
-            } else if (state == stateLevelWon || state == stateComplete) {
+            } else if (state == stateGameOver || state == stateComplete) {
                 resetRound();
                 state = stateTitle;
             } else if (state == stateTitle) {
@@ -517,7 +517,7 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
                 level = levelSelect.selectedIndex + 1;
             }
         }
-        if (state == stateLevelWon || state == stateComplete) {
+        if (state == stateGameOver || state == stateComplete) {
             // Only the x range is checked here, so a touch anywhere in the right-hand column
             // counts as back.
             if (x > canvasWidth - backButton.getWidth() && x < canvasWidth) {
@@ -632,7 +632,7 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
         } else if (this.nextAction == 2) {
             
         } else if (this.nextAction == 3) { // time is up
-            state = stateLevelWon;
+            state = stateGameOver;
         } else if (this.nextAction == 4) { // next level
              // The unlocked level is raised only when the player beat the highest unlocked level
              // and more levels remain. Replaying an earlier level just moves to the next one
