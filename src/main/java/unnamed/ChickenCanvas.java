@@ -165,14 +165,14 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
         board.reset();
         int x = board.getStartX();
         int y = board.getStartY();
-        int boardY = board.getCellHeight();
-        int boardX = board.getCellWidth();
+        int cellHeight = board.getCellHeight();
+        int cellWidth = board.getCellWidth();
         // random cell for the bonus
-        int c = CommonUtil.randomBetween(1, 6);
-        int r = CommonUtil.randomBetween(0, 7);
+        int bonusRow = CommonUtil.randomBetween(1, 6);
+        int bonusCol = CommonUtil.randomBetween(0, 7);
         for (int row = 0; row < rows; row++) {
             for (int col = 0; col < cols; col++) {
-                if(row==c && col==r){
+                if(row==bonusRow && col==bonusCol){
                     bonus = new Bonus(x, y, board.getCellHeight());
                 }
                 // The enemy always starts in the bottom row, column 2, and the chicken in the top
@@ -213,12 +213,10 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
                         player.setSpeedX(1);
                         player.setSpeedY(1);
                         player.setCellHeight(board.getCellHeight());
-                        Player player = this.player;
-                        int s = board.getCellWidth();
                         player.setRows(rows);
                         Image spriteImage = Image.createImage("/res/game/player.png");
-                        spriteImage = CommonUtil.resizeImage(spriteImage, (s * this.player.getFrameColumns()) << 1,
-                                board.getCellHeight() * this.player.getFrameRows());
+                        spriteImage = CommonUtil.resizeImage(spriteImage, (board.getCellWidth() * player.getFrameColumns()) << 1,
+                                board.getCellHeight() * player.getFrameRows());
                         player.setSpriteImage(spriteImage, 2,1);
                         player.setVisible(true);
                         player.setCellWidth(board.getCellWidth());
@@ -230,9 +228,9 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
 
                 // x and y track the pixel corner of each cell. x goes back to the board start at
                 // the end of every row, while y moves down one cell height.
-                x += boardX;
+                x += cellWidth;
             }
-            y += boardY;
+            y += cellHeight;
             x = board.getStartX();
         }
 
