@@ -133,11 +133,10 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
             background = CommonUtil.resizeImage(background, canvasWidth, canvasHeight);
             // Everything from the sprite loads onward sits in one try block. If an image fails to
             // load, the board, the level selection and the control buttons are never built.
-            Font.getFont(32, 0, 8);
+            Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             startTimer();
 
-            // cols is passed twice here, so the board size relies on rows and cols both being 7.
-            board = new BoardView(getWidth(), getHeight(), cols, cols, 7, this, gameSprite, 11);
+            board = new BoardView(getWidth(), getHeight(), cols, rows, 7, this, gameSprite, 11);
             levelSelect = new LevelSelection(canvasWidth, canvasHeight, rows, cols, levelCount);
 
             controlButtons = new Image[4];
