@@ -28,7 +28,7 @@ public class Walker {
     private boolean walking = false;
     private int horizontalReach = 1;
     private int verticalReach = 1;
-    private int iframe_;
+    private int stepCount;
     private int stepsPerCell;
     private int columnCount;
     private int rowCount;
@@ -36,15 +36,15 @@ public class Walker {
     private int maxX;
     private int maxY;
 
-    public Walker(int x, int y, int r, int c, int inc) {
+    public Walker(int x, int y, int r, int c, int cellSize) {
 
         sx = x;
         sy = y;
         row = r;
         col = c;
-        // Integer division, so inc below 3 gives 0 and the modulo in paintAndMove then throws
-        // ArithmeticException. For example inc 15 gives 5 steps per cell.
-        stepsPerCell = inc / 3;
+        // Integer division, so cellSize below 3 gives 0 and the modulo in paintAndMove then throws
+        // ArithmeticException. For example cellSize 15 gives 5 steps per cell.
+        stepsPerCell = cellSize / 3;
     }
 
     public final void faceDown(int level) {
@@ -91,10 +91,10 @@ public class Walker {
                 }
                 // Counts pixel steps taken while walking. The grid row and col only change when
                 // this reaches a multiple of stepsPerCell.
-                iframe_++;
+                stepCount++;
 
                 // the grid cell changes once every stepsPerCell frames
-                if (iframe_ % stepsPerCell == 0) {
+                if (stepCount % stepsPerCell == 0) {
                     if (facing == 1) {
                         // Row and col are clamped to the grid, even when the pixel position has
                         // run past the edge.
@@ -202,9 +202,9 @@ public class Walker {
      * Looks at the cell ahead and, if the walker can't simply go on, picks a new facing from the
      * tiles around it. It stops walking when all four neighbours hold values below 3.
      */
-    private void checkTurn(int level) {
+    private void checkTurn(int neighbour) {
         // decide whether the walker must turn at the current cell
-        Vector nei = getNeighbors(level, false);
+        Vector nei = getNeighbors(neighbour, false);
         boolean change = false;
         int u = 0;
         int d = 0;
@@ -212,7 +212,7 @@ public class Walker {
         int r = 0;
         int c = 0;
 
-        int val = ((map.getCell(col, row)));
+        int val = map.getCell(col, row);
 
         if (nei != null) {
 
@@ -479,7 +479,7 @@ public class Walker {
         try {
             if (direction == 4 // down
                     || direction == 3) { // up
-                for (int tmpi = 0; tmpi < horizontalReach; tmpi++) {
+                for (int i = 0; i < horizontalReach; i++) {
                     CellInfo nextLoc = new CellInfo();
                     nextLoc.setCol(coli);
                     nextLoc.setRow(_row);
@@ -493,7 +493,7 @@ public class Walker {
                     coli++;
                 }
             } else {
-                for (int tmpi = 0; tmpi < verticalReach; tmpi++) {
+                for (int i = 0; i < verticalReach; i++) {
 
                     CellInfo nextLoc = new CellInfo();
                     nextLoc.setCol(_col);
@@ -531,7 +531,7 @@ public class Walker {
             height = img.getHeight();
 
             // For example, a 60-pixel-wide image with w 4 gives 15-pixel frames and numFrames 4.
-            numFrames = w * 1;
+            numFrames = w;
             sprite = new Sprite(img, width, height);
         } catch (Exception e) {
             error = false;
@@ -555,8 +555,8 @@ public class Walker {
         verticalReach = 1;
     }
 
-    public final void setSpeed(int dS_) {
-        movementDist = dS_;
+    public final void setSpeed(int speed) {
+        movementDist = speed;
 
 
     }
@@ -565,8 +565,8 @@ public class Walker {
         walking = on;
     }
 
-    public final void setMap(TiledLayer lo) {
-        map = lo;
+    public final void setMap(TiledLayer map) {
+        this.map = map;
     }
 
     public final void setColCount(int c) {
