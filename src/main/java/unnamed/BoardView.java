@@ -15,9 +15,9 @@ public final class BoardView {
     private int marginY = 0;
     private int screenWidth;
     private int screenHeight;
-    private int tilesAcross;
-    private int tilesDown;
-    private int tileWidth = 15;
+    private int cellWidth;
+    private int cellHeight;
+    private int tilesAcross = 15;
     private int tilesFactor = 3;
     private int yPos;
     private int xPos;
@@ -56,7 +56,7 @@ public final class BoardView {
         this.cols = columnCount;
         this.rows = rowCount;
         this.level = level;
-        this.tileWidth = columnCount;
+        this.tilesAcross = columnCount;
           
         this.tileSheet = tiles;
         this.widthPerTile = 11;
@@ -75,55 +75,55 @@ public final class BoardView {
 
     /**
      * Picks a square tile size from the height left per row, limits it by screen width over
-     * tileWidth, and rounds it down each time to a multiple of tilesFactor. For example, height
+     * tilesAcross, and rounds it down each time to a multiple of tilesFactor. For example, height
      * 320 with a 32 margin and 12 rows gives 24, already a multiple of 3.
      */
     private void layout() {
         if (this.screenWidth > this.screenHeight) {
             this.marginY = 0;
         }
-        this.tilesDown = (this.screenHeight - (this.marginY + topBottomMargin)) / this.rows;
+        this.cellHeight = (this.screenHeight - (this.marginY + topBottomMargin)) / this.rows;
 
         // round the tile size down to a multiple of tilesFactor
-        if (tilesDown % tilesFactor != 0) {
+        if (cellHeight % tilesFactor != 0) {
             // If the size is below tilesFactor, no i matches and the size is kept as is, possibly
             // 0.
-            for (int i = tilesDown; i > 0; i--) {
+            for (int i = cellHeight; i > 0; i--) {
                 if (i % tilesFactor == 0) {
-                    tilesDown = i;
+                    cellHeight = i;
                     break;
                 }
 
             }
         }
-        if ((this.tilesDown * this.tileWidth) > this.screenWidth) {
-            this.tilesDown = (this.screenWidth / this.tileWidth);
+        if ((this.cellHeight * this.tilesAcross) > this.screenWidth) {
+            this.cellHeight = (this.screenWidth / this.tilesAcross);
         }
 
-        if (tilesDown % tilesFactor != 0) {
-            for (int i = tilesDown; i > 0; i--) {
+        if (cellHeight % tilesFactor != 0) {
+            for (int i = cellHeight; i > 0; i--) {
                 if (i % tilesFactor == 0) {
-                    tilesDown = i;
+                    cellHeight = i;
                     break;
                 }
 
             }
         }
-        this.tilesAcross = this.tilesDown;
-        this.width = this.tilesAcross * this.cols;
-        this.height = this.tilesDown * this.rows;
-        // tileWidth is the column count, so this centres the board width cols * tilesAcross.
-        this.xPos = (this.screenWidth - (this.tilesAcross * this.tileWidth)) / 2;
+        this.cellWidth = this.cellHeight;
+        this.width = this.cellWidth * this.cols;
+        this.height = this.cellHeight * this.rows;
+        // tilesAcross is the column count, so this centres the board width cols * cellWidth.
+        this.xPos = (this.screenWidth - (this.cellWidth * this.tilesAcross)) / 2;
        
         this.initialXPos = this.xPos;
-        this.initialYPos = this.yPos = (this.screenHeight - (this.topBottomMargin + this.marginY + (this.tilesDown * this.rows))) / 2 + (this.topBottomMargin);
+        this.initialYPos = this.yPos = (this.screenHeight - (this.topBottomMargin + this.marginY + (this.cellHeight * this.rows))) / 2 + (this.topBottomMargin);
        
         try {
-            // The sheet is resized to widthPerTile tiles in one row, each tilesAcross by
-            // tilesDown. A failure here leaves map null.
-            this.tileSheet = CommonUtil.resizeImage(tileSheet, tilesAcross * widthPerTile, tilesDown);
+            // The sheet is resized to widthPerTile tiles in one row, each cellWidth by
+            // cellHeight. A failure here leaves map null.
+            this.tileSheet = CommonUtil.resizeImage(tileSheet, cellWidth * widthPerTile, cellHeight);
 
-            map = new TiledLayer(cols, rows, tileSheet, (int) tilesAcross, (int) tilesDown);
+            map = new TiledLayer(cols, rows, tileSheet, cellWidth, cellHeight);
         } catch (Exception e) {
         }
     }
@@ -148,16 +148,16 @@ public final class BoardView {
     }
 
     public final int getCellHeight() {
-        return tilesDown;
+        return cellHeight;
     }
 
     public final int getCellWidth() {
-        return tilesAcross;
+        return cellWidth;
     }
 
     public final void paint(Graphics g) {
     
-        map.setPosition((int) xPos, (int) yPos);
+        map.setPosition(xPos, yPos);
         map.paint(g);
     }
 
