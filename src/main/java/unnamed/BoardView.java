@@ -59,7 +59,7 @@ public final class BoardView {
         this.tilesAcross = columnCount;
           
         this.tileSheet = tiles;
-        this.widthPerTile = 11;
+        this.widthPerTile = numTiles;
         // marginY is only set in the larger-screen branch, so small screens reserve a single top
         // and bottom margin.
         if (this.screenWidth < 240 && this.screenHeight < 320) { // small res
