@@ -46,16 +46,16 @@ public final class BoardView {
         cols = columnCount;
         this.rows = rowCount;
     }
-    private BoardListener level;
+    private BoardListener listener;
 
-    public BoardView(int width, int height, int columnCount, int rowCount, int validMoveValue, BoardListener level, Image tiles, int emptyCellValue) {
+    public BoardView(int width, int height, int columnCount, int rowCount, int validMoveValue, BoardListener listener, Image tiles, int emptyCellValue) {
        
 
         this.screenHeight = height;
         this.screenWidth = width;
         this.cols = columnCount;
         this.rows = rowCount;
-        this.level = level;
+        this.listener = listener;
         this.tilesAcross = columnCount;
           
         this.tileSheet = tiles;
