@@ -214,7 +214,7 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
                         player.setCellHeight(board.getCellHeight());
                         player.setRows(rows);
                         Image spriteImage = Image.createImage("/res/game/player.png");
-                        spriteImage = CommonUtil.resizeImage(spriteImage, (board.getCellWidth() * player.getFrameColumns()) << 1,
+                        spriteImage = CommonUtil.resizeImage(spriteImage, (cellWidth * player.getFrameColumns()) << 1,
                                 board.getCellHeight() * player.getFrameRows());
                         player.setSpriteImage(spriteImage, 2,1);
                         player.setVisible(true);
@@ -579,7 +579,7 @@ public final class ChickenCanvas extends Canvas implements CommandListener, Boar
     /**
      * The bonus screen lasts 10 ticks, roughly one second at the 100 ms schedule, before the intro
      * shows. A key or touch on the intro then starts the game. In the game ten ticks make one
-     * counted unit of the clock.
+     * second of the clock.
      */
     public final void tickTransition() {
         if (state == stateBonus) {
